@@ -123,6 +123,12 @@ public class FtpServiceTest {
 		} catch (FTPConnectionClosedException e) {
 			assertFalse(new File("target/busy").exists());
 		}
+		try {
+			ftp.noop();
+			assertTrue(false);
+		} catch (FTPConnectionClosedException e) {
+			// the server closed the connection
+		}
 	}
 
 }
