@@ -129,10 +129,10 @@ public class FtpServiceCallbackFtplet extends DefaultFtplet {
 
 	@Override
 	public FtpletResult onRenameStart(FtpSession session, FtpRequest request) throws FtpException, IOException {
-		FtpFile renameFrom = session.getRenameFrom();
-		session.setAttribute(RENAME_FROM, renameFrom == null ? null : renameFrom.getAbsolutePath());
-		return result(session, callback.onRenameStart(user(session), (String) session.getAttribute(RENAME_FROM),
-				path(session, request)));
+		FtpFile renameFromFile = session.getRenameFrom();
+		String renameFrom = renameFromFile == null ? null : renameFromFile.getAbsolutePath();
+		session.setAttribute(RENAME_FROM, renameFrom);
+		return result(session, callback.onRenameStart(user(session), renameFrom, path(session, request)));
 	}
 
 	@Override
