@@ -33,10 +33,9 @@ public class FtpService implements BridgeJavaService<FtpServerCallback> {
 
 		// and add the ftplet as you would do directly in the server factory
 		Map<String, Ftplet> ftplets = new HashMap<String, Ftplet>();
-		FtpServiceCallbackFtplet callbackFtplet = new FtpServiceCallbackFtplet(callback);
 		// Keys name the ftplets, and putting a second ftplet under the same key would replace the
 		// first.
-		ftplets.put("FtpServiceCallbackFtplet", callbackFtplet);
+		ftplets.put("FtpServiceCallbackFtplet", new FtpServiceCallbackFtplet(callback));
 		serverFactory.setFtplets(ftplets);
 
 		try {
@@ -91,9 +90,7 @@ public class FtpService implements BridgeJavaService<FtpServerCallback> {
 			@Override
 			public CallbackReply beforeCommand(BridgeUser user, String command, String argument) {
 
-				CallbackReply reply = new CallbackReply();
-
-				return reply;
+				return new CallbackReply();
 
 			}
 
